@@ -1,0 +1,8 @@
+package AppBase.NuroEngineX;
+
+public class Device
+{
+	public Device()
+	{
+	}
+}

@@ -1,0 +1,10 @@
+package AppBase.NuroEngineX;
+
+import android.app.Activity;
+
+/**
+ * The base of the game's activity.
+ */
+public class MainActivity extends Activity
+{
+}
