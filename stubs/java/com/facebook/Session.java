@@ -98,6 +98,11 @@ public class Session
 		if(nResultCode == Activity.RESULT_OK && kData != null)
 		{
 			open(kData.getStringExtra(EXTRA_ACCESS_TOKEN), kData.getStringExtra(EXTRA_USER));
+
+			if(isOpened())
+			{
+				cache(m_kContext, m_kApplicationId).edit().putString(EXTRA_ACCESS_TOKEN, m_kAccessToken).putString(EXTRA_USER, m_kUser.toString()).apply();
+			}
 		}
 		else
 		{
@@ -126,7 +131,6 @@ public class Session
 		}
 
 		m_kAccessToken = kAccessToken;
-		cache(m_kContext, m_kApplicationId).edit().putString(EXTRA_ACCESS_TOKEN, kAccessToken).putString(EXTRA_USER, m_kUser.toString()).apply();
 		setState(SessionState.OPENED);
 	}
 
