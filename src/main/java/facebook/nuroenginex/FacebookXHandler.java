@@ -283,6 +283,11 @@ public class FacebookXHandler extends Handler
 			else
 			{
 				Session kActiveSession = Session.getActiveSession();
+				// The user's fields are cleared first, so no later user or callback sees them.
+				m_kUserId			=	null;
+				m_kUserName		    =	null;
+				m_kUserDisplayName	=	null;
+				m_kEmail			=	null;
 				// Closing fires the status callback, which reports the logout to native code.
 				kActiveSession.closeAndClearTokenInformation();
 			}
@@ -431,7 +436,7 @@ public class FacebookXHandler extends Handler
 	public void onStart()
 	{
 		// Rebuilds a dialog that onStop dismissed. Also shows the dialog once the friend picker
-		// has chosen recipients.
+		// has chosen recipients, where its result arrives before onStart.
 		if(m_kDialog != null || m_eState == State.ShouldShowDialogAfterFriendPicker)
 		{
 			showDialog();
@@ -460,6 +465,12 @@ public class FacebookXHandler extends Handler
 		if(m_kUiLifecycleHelper != null)
 		{
             m_kUiLifecycleHelper.onResume();
+		}
+
+		// Where the friend picker's result arrives after onStart, its dialog is shown here.
+		if(m_eState == State.ShouldShowDialogAfterFriendPicker)
+		{
+			showDialog();
 		}
 
 	    // User fields are fetched again on every resume while logged in. The request is

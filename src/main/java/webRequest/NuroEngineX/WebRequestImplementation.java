@@ -192,12 +192,13 @@ public class WebRequestImplementation extends AsyncTask<String, Void, WebRequest
 	//--------------------------------------------------------------------------------------------------
 	protected void onPostExecute(Request _kResult)
 	{
-		// Every code below 400 counts as success, including 0.
-		if (_kResult.m_nStatuscode < 400)
+		// Every code from 1 to 399 counts as success. 0 means doInBackground failed and has
+		// already reported the error.
+		if (_kResult.m_nStatuscode > 0 && _kResult.m_nStatuscode < 400)
 		{
 			callbackOnFinishedRequest(_kResult.ms_abResponseData, Integer.parseInt(_kResult.ms_kIdentifier), _kResult.ms_abResponseData.length, _kResult.m_nStatuscode);
 		}
-		else
+		else if (_kResult.m_nStatuscode >= 400)
 		{
 			callbackOnError(new String(), Integer.parseInt(_kResult.ms_kIdentifier), _kResult.m_nStatuscode);
 		}

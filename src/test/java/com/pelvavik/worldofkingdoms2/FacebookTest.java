@@ -18,6 +18,7 @@ import facebook.nuroenginex.PickFriendsActivity;
 
 import game.NativeGame;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -89,6 +90,7 @@ public class FacebookTest
 		Host.idle();
 		assertFalse(FacebookX.isLoggedIn());
 		assertEquals("", FacebookX.accesstoken());
+		assertEquals(Arrays.asList(null, null, null, null), Arrays.asList(FacebookX.userId(), FacebookX.userName(), FacebookX.userDisplayName(), FacebookX.email()));
 		assertEquals(List.of("FacebookX.nativeOnLogin(1)", "FacebookX.nativeOnLogout(1)"), NativeGame.calls);
 	}
 
@@ -124,9 +126,10 @@ public class FacebookTest
 		kPicker.findViewById(android.R.id.button1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(kPicker).getResultCode());
 
-		m_kController.pause().stop();
+		// Back from the picker as Android 10 and later do it: start, then the result, then resume.
+		m_kController.pause().stop().restart();
 		kMain.onActivityResult(kPick.requestCode, Activity.RESULT_OK, shadowOf(kPicker).getResultIntent());
-		m_kController.restart().resume();
+		m_kController.resume();
 		AlertDialog kDialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(kDialog.isShowing());
 		assertTrue(shadowOf(kDialog).getMessage().toString().contains("to: 11,22"));

@@ -127,7 +127,7 @@ public class WebRequestTest
 	}
 
 	@Test
-	public void timeoutAndNothingListeningAreErrorsFollowedByStatusZero() throws Exception
+	public void timeoutAndNothingListeningAreErrorsOnly() throws Exception
 	{
 		int nClosedPort;
 		try(ServerSocket kSocket = new ServerSocket(0)) { nClosedPort = kSocket.getLocalPort(); }
@@ -137,9 +137,8 @@ public class WebRequestTest
 		WebRequestImplementation.request("http://127.0.0.1:" + nClosedPort + "/", "6", "", "", "", "");
 		List<String> kCalls = finish();
 
-		assertEquals(4, kCalls.size());
+		assertEquals(kCalls.toString(), 2, kCalls.size());
 		assertTrue(kCalls.get(0), kCalls.get(0).matches("WebRequestImplementation.callbackOnError\\(.*SocketTimeoutException.*, 5, 0\\)"));
 		assertTrue(kCalls.get(1), kCalls.get(1).matches("WebRequestImplementation.callbackOnError\\(.*Connect.*, 6, 0\\)"));
-		assertEquals(List.of("WebRequestImplementation.callbackOnFinishedRequest(, 5, 0, 0)", "WebRequestImplementation.callbackOnFinishedRequest(, 6, 0, 0)"), kCalls.subList(2, 4));
 	}
 }
