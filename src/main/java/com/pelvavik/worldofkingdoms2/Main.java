@@ -3,11 +3,11 @@ package com.pelvavik.worldofkingdoms2;
 import AppBase.NuroEngineX.Device;
 import AppBase.NuroEngineX.MainActivity;
 
-import AppRater.NuroEngineX.AppRater_2;
+import AppRater.NuroEngineX.AppRater;
 
 import ChartBoost.NuroEngineX.ChartBoostIntegration;
 
-import GameCenter.NuroEngineX.GameCenter_2;
+import GameCenter.NuroEngineX.GameCenter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -52,11 +52,11 @@ public class Main extends MainActivity
 	private WebRequestImplementation	m_kWebRequest;
 	private ChartBoostIntegration		m_kChartBoost;
 	private OpenUrl						m_kOpenUrl;
-	private AppRater_2					m_kAppRater;
+	private AppRater					m_kAppRater;
 	private Device						m_kDevice;
 	private FacebookX					m_kFacebook;
 	private NotificationsAndroid		m_kNotificationsAndroid;
-	private GameCenter_2				m_kGameCenter;
+	private GameCenter					m_kGameCenter;
 	private BundleDirectory				m_kBundleDirectory;
 	private Social						m_kSocial;
 
@@ -85,13 +85,13 @@ public class Main extends MainActivity
 		m_kWebRequest = new WebRequestImplementation();
 		m_kChartBoost = new ChartBoostIntegration(this);
 		m_kOpenUrl = new OpenUrl(this);
-		m_kAppRater = new AppRater_2(this);
+		m_kAppRater = new AppRater(this);
 		m_kDevice = new Device();
 		// The saved state is passed on so the Facebook session helper can restore itself. Creating
 		// this also sets up the static handler that every static FacebookX call relies on.
 		m_kFacebook = new FacebookX(this, kSavedInstanceState, R.layout.pick_friends_activity, R.id.friend_picker_fragment);
 		m_kNotificationsAndroid = new NotificationsAndroid(this, R.drawable.icon, Main.class);
-		m_kGameCenter = new GameCenter_2(this);
+		m_kGameCenter = new GameCenter(this);
 		m_kBundleDirectory = new BundleDirectory(this);
 		m_kSocial = new Social(this);
 	}

@@ -2,11 +2,11 @@ package AppRater.NuroEngineX;
 
 import android.app.Activity;
 
-public class AppRater_2
+public class AppRater
 {
 	private Activity	m_kActivity;
 
-	public AppRater_2(Activity kActivity)
+	public AppRater(Activity kActivity)
 	{
 		m_kActivity = kActivity;
 	}

@@ -8,7 +8,7 @@ import com.google.android.gms.games.GamesClient;
 /**
  * Keeps the player signed in to Play Games while the activity is visible.
  */
-public class GameCenter_2
+public class GameCenter
 {
 	private static final 	int 		SignInRequestCode 		= 9001;
 
@@ -17,7 +17,7 @@ public class GameCenter_2
 	// True while the sign-in screen is open, so that onStart does not open it a second time.
 	private boolean			m_bSigningIn					= false;
 
-	public GameCenter_2(Activity kActivity)
+	public GameCenter(Activity kActivity)
 	{
 		m_kActivity = kActivity;
 		m_kClient = new GamesClient(new GamesClient.SignInListener()
