@@ -68,7 +68,7 @@ public class Main extends MainActivity
 	    
 	    // Hides the system bars and lays content out full screen. The same flags are applied again
 	    // in onWindowFocusChanged.
-	    if(Build.VERSION.SDK_INT >= 11)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    {
 	    	View 	kDecorView;
 	    	int		nUiOptions;
@@ -187,7 +187,7 @@ public class Main extends MainActivity
 
         // Other windows can clear the immersive flags, so they are set again each time the window
         // regains focus.
-        if(bHasFocus && Build.VERSION.SDK_INT >= 11)
+        if(bHasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
 	    	View 	kDecorView;
 	    	int		nUiOptions;
