@@ -11,12 +11,10 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -34,13 +32,13 @@ public class WebRequestImplementation extends AsyncTask<String, Void, WebRequest
 	{
 		public Request()
 		{
-			ms_kIdentifier = null;
-			ms_abResponseData = null;
+			m_kIdentifier = null;
+			m_abResponseData = null;
 			m_nStatuscode = 0;
 		}
 
-		public String ms_kIdentifier;
-		public byte[] ms_abResponseData;
+		public String m_kIdentifier;
+		public byte[] m_abResponseData;
 		public int m_nStatuscode;
 	}
 
@@ -101,23 +99,21 @@ public class WebRequestImplementation extends AsyncTask<String, Void, WebRequest
         int nStatusCode = 0;
 		try
 		{
-            HttpUriRequest request;
+            HttpRequestBase request;
             // An empty body sends a GET and a non-empty body sends a UTF-8 POST. A null body
             // throws inside the try and goes to callbackOnError.
             if (kBody.length() != 0)
             {
                 HttpPost kRequest = new HttpPost();
 
-                StringEntity kEntity = new StringEntity(kBody, HTTP.UTF_8);
-                kRequest.setEntity(kEntity);
+                kRequest.setEntity(new StringEntity(kBody, HTTP.UTF_8));
 
                 kRequest.setHeader(HTTP.CONTENT_TYPE, kContentType);
                 request = kRequest;
             }
             else
             {
-                HttpGet kRequest = new HttpGet();
-                request = kRequest;
+                request = new HttpGet();
             }
 
             if (userAgent.length() > 0)
@@ -129,13 +125,12 @@ public class WebRequestImplementation extends AsyncTask<String, Void, WebRequest
 			// NO_WRAP keeps the encoded value on one header line.
 			if (kWebServiceAuthenticationUsername.length() != 0 && kWebServiceAuthenticationPassword.length() != 0 )
 			{
-				String kString = kWebServiceAuthenticationUsername + ":" + kWebServiceAuthenticationPassword;
-				String kUserString = Base64.encodeToString(kString.getBytes(), Base64.NO_WRAP);
-				request.addHeader("Authorization", "Basic " + kUserString);
+				String kCredentials = kWebServiceAuthenticationUsername + ":" + kWebServiceAuthenticationPassword;
+				request.addHeader("Authorization", "Basic " + Base64.encodeToString(kCredentials.getBytes(), Base64.NO_WRAP));
 			}
 
 			request.addHeader("Accept-Encoding", "gzip");
-			((HttpRequestBase) request).setURI(new URI(kUrl));
+			request.setURI(new URI(kUrl));
 
             HttpResponse kResponse = kClient.execute(request);
             HttpEntity kEntity = kResponse.getEntity();
@@ -162,8 +157,7 @@ public class WebRequestImplementation extends AsyncTask<String, Void, WebRequest
 				}
 			}
 
-			StatusLine kStatusLine = kResponse.getStatusLine();
-			nStatusCode = kStatusLine.getStatusCode();
+			nStatusCode = kResponse.getStatusLine().getStatusCode();
 		}
 		catch(Exception e)
 		{
@@ -182,9 +176,9 @@ public class WebRequestImplementation extends AsyncTask<String, Void, WebRequest
 			kClient.getConnectionManager().shutdown();
 		}
 		Request kRequest = new Request();
-		kRequest.ms_kIdentifier = kIdentifier;
+		kRequest.m_kIdentifier = kIdentifier;
 		// This is an empty array when the response had no entity or nothing was read.
-		kRequest.ms_abResponseData = kResponseContent.toByteArray();
+		kRequest.m_abResponseData = kResponseContent.toByteArray();
 		kRequest.m_nStatuscode = nStatusCode;
 		return kRequest;
 	}
@@ -196,11 +190,11 @@ public class WebRequestImplementation extends AsyncTask<String, Void, WebRequest
 		// already reported the error.
 		if (_kResult.m_nStatuscode > 0 && _kResult.m_nStatuscode < 400)
 		{
-			callbackOnFinishedRequest(_kResult.ms_abResponseData, Integer.parseInt(_kResult.ms_kIdentifier), _kResult.ms_abResponseData.length, _kResult.m_nStatuscode);
+			callbackOnFinishedRequest(_kResult.m_abResponseData, Integer.parseInt(_kResult.m_kIdentifier), _kResult.m_abResponseData.length, _kResult.m_nStatuscode);
 		}
 		else if (_kResult.m_nStatuscode >= 400)
 		{
-			callbackOnError(new String(), Integer.parseInt(_kResult.ms_kIdentifier), _kResult.m_nStatuscode);
+			callbackOnError(new String(), Integer.parseInt(_kResult.m_kIdentifier), _kResult.m_nStatuscode);
 		}
 	}
 
