@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.facebook.FacebookException;
@@ -25,7 +24,6 @@ import com.facebook.widget.WebDialog;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -282,14 +280,13 @@ public class FacebookXHandler extends Handler
 			}
 			else
 			{
-				Session kActiveSession = Session.getActiveSession();
 				// The user's fields are cleared first, so no later user or callback sees them.
 				m_kUserId			=	null;
 				m_kUserName		    =	null;
 				m_kUserDisplayName	=	null;
 				m_kEmail			=	null;
 				// Closing fires the status callback, which reports the logout to native code.
-				kActiveSession.closeAndClearTokenInformation();
+				Session.getActiveSession().closeAndClearTokenInformation();
 			}
 		}
 	}
@@ -306,7 +303,7 @@ public class FacebookXHandler extends Handler
 			m_kAction	= "apprequests";
 			// The state is set before any login, so the session callback can continue this invite
 			// once the session opens.
-			m_eState	= FacebookXHandler.State.ShouldShowFriendPicker;
+			m_eState	= State.ShouldShowFriendPicker;
 			
 			if(!isLoggedIn())
 			{
@@ -326,7 +323,7 @@ public class FacebookXHandler extends Handler
 			m_kDialogParams = kParameters;			
 			
 			m_kAction	= "feed";
-			m_eState	= FacebookXHandler.State.ShouldShowDialog;
+			m_eState	= State.ShouldShowDialog;
 			
 			if(!isLoggedIn())
 			{
@@ -379,7 +376,7 @@ public class FacebookXHandler extends Handler
 
 		// Marked as showing first, so a later showState call does not launch the picker a second
 		// time.
-		m_eState = FacebookXHandler.State.ShowsFriendPicker;
+		m_eState = State.ShowsFriendPicker;
 		
 		kIntent = new Intent(m_kActivity, PickFriendsActivity.class);
 		PickFriendsActivity.populateParameters(kIntent, null, true, true);
@@ -389,7 +386,7 @@ public class FacebookXHandler extends Handler
 	
 	private void showDialog()
 	{
-		m_eState = FacebookXHandler.State.ShowsDialog;
+		m_eState = State.ShowsDialog;
 
 		WebDialog.OnCompleteListener kListener = new WebDialog.OnCompleteListener()
 			{
@@ -413,22 +410,15 @@ public class FacebookXHandler extends Handler
 		
 		if(m_kAction == "apprequests")
 		{
-			WebDialog.RequestsDialogBuilder 	kBuilder;
-			
-			kBuilder = new WebDialog.RequestsDialogBuilder(m_kActivity, Session.getActiveSession(), m_kDialogParams);
-	    	m_kDialog = kBuilder.setOnCompleteListener(kListener).build();
+	    	m_kDialog = new WebDialog.RequestsDialogBuilder(m_kActivity, Session.getActiveSession(), m_kDialogParams).setOnCompleteListener(kListener).build();
 		}
 		else if(m_kAction == "feed")
 		{
-			WebDialog.FeedDialogBuilder 	kBuilder;
-			
-			kBuilder = new WebDialog.FeedDialogBuilder(m_kActivity, Session.getActiveSession(), m_kDialogParams);
-	    	m_kDialog = kBuilder.setOnCompleteListener(kListener).build();
+	    	m_kDialog = new WebDialog.FeedDialogBuilder(m_kActivity, Session.getActiveSession(), m_kDialogParams).setOnCompleteListener(kListener).build();
 		}
 	    
-		Window kDialogWindow = m_kDialog.getWindow();
 		// Keeps the dialog full screen to match the immersive activity.
-		kDialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		m_kDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		m_kDialog.show();
 	}
@@ -525,16 +515,10 @@ public class FacebookXHandler extends Handler
         	}
         	else
         	{
-        		ArrayList<String> 	kSelectedFriends;
-        		String 				kSelectedFriendsString;
-        		
-        		kSelectedFriends = kData.getStringArrayListExtra("SelectedFriends");
         		// Selected ids are joined with commas, e.g. ["11","22"] becomes "11,22".
-        		kSelectedFriendsString = TextUtils.join(",", kSelectedFriends);
-        		 
-        		m_kDialogParams.putString("to", kSelectedFriendsString);
+        		m_kDialogParams.putString("to", TextUtils.join(",", kData.getStringArrayListExtra("SelectedFriends")));
         		
-        		m_eState = FacebookXHandler.State.ShouldShowDialogAfterFriendPicker;
+        		m_eState = State.ShouldShowDialogAfterFriendPicker;
         		
         	}
         }
@@ -548,7 +532,7 @@ public class FacebookXHandler extends Handler
 	{
 		Session kSession = Session.getActiveSession();
 		
-		return kSession == null ? false : kSession.isOpened();
+		return kSession != null && kSession.isOpened();
 	}
 	
 	public void result(int nResult)
